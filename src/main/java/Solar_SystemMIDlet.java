@@ -108,28 +108,28 @@ public class Solar_SystemMIDlet extends MIDlet implements ItemStateListener, Com
 	private void refreshItems() {
 		// The input field is rewritten from the model, so after Calc it shows the number as the
 		// model stored it, not as typed.
-		planetInput.setString(model.formatValue(model.getPlanetNumber(), 0));
-		planetNameItem.setText(model.isUnknown(model.getPlanetIndex()) ? model.textForKnown(model.getPlanetIndex()) : model.textForUnknown(model.getPlanetIndex()));
-	 	dayLengthItem.setText(model.isUnknown(model.getDayLength()) ? model.textForKnown(model.getDayLength()) : model.textForUnknown(model.getDayLength()));
-	 	yearLengthItem.setText(model.isUnknown(model.getYearLength()) ? model.textForKnown(model.getYearLength()) : model.textForUnknown(model.getYearLength()));
-	 	diameterItem.setText(model.isUnknown(model.getDiameter()) ? model.textForKnown(model.getDiameter()) : model.textForUnknown(model.getDiameter()));
-	 	temperatureItem.setText(model.isUnknown(model.getTemperature()) ? model.textForKnown(model.getTemperature()) : model.textForUnknown(model.getTemperature()));
-	 	atmosphereItem.setText(model.isUnknown(model.getAtmosphere()) ? model.textForKnown(model.getAtmosphere()) : model.textForUnknown(model.getAtmosphere()));
-	 	colourItem.setText(model.isUnknown(model.getColour()) ? model.textForKnown(model.getColour()) : model.textForUnknown(model.getColour()));
-	 	satellitesItem.setText(model.isUnknown(model.getSatellites()) ? model.textForKnown(model.getSatellites()) : model.textForUnknown(model.getSatellites()));
-	 	spacecraftItem.setText(model.isUnknown(model.getSpacecraft()) ? model.textForKnown(model.getSpacecraft()) : model.textForUnknown(model.getSpacecraft()));
-	 	// Flyby year uses yearText instead of the known/unknown pair used for the other fields.
-	 	flybyYearItem.setText(model.yearText(model.getFlybyYear()));
-	 	factsItem.setText(model.isUnknown(model.getFacts()) ? model.textForKnown(model.getFacts()) : model.textForUnknown(model.getFacts()));
+		planetInput.setString(model.formatFixed(model.getDateValue(), 0));
+		planetNameItem.setText(model.isFiniteValue(model.getNames()) ? model.formatObject(model.getNames()) : model.toText(model.getNames()));
+	 	dayLengthItem.setText(model.isFiniteValue(model.getRotations()) ? model.formatObject(model.getRotations()) : model.toText(model.getRotations()));
+	 	yearLengthItem.setText(model.isFiniteValue(model.getOrbitals()) ? model.formatObject(model.getOrbitals()) : model.toText(model.getOrbitals()));
+	 	diameterItem.setText(model.isFiniteValue(model.getDiameters()) ? model.formatObject(model.getDiameters()) : model.toText(model.getDiameters()));
+	 	temperatureItem.setText(model.isFiniteValue(model.getTemperatures()) ? model.formatObject(model.getTemperatures()) : model.toText(model.getTemperatures()));
+	 	atmosphereItem.setText(model.isFiniteValue(model.getAtmospheres()) ? model.formatObject(model.getAtmospheres()) : model.toText(model.getAtmospheres()));
+	 	colourItem.setText(model.isFiniteValue(model.getColors()) ? model.formatObject(model.getColors()) : model.toText(model.getColors()));
+	 	satellitesItem.setText(model.isFiniteValue(model.getMoons()) ? model.formatObject(model.getMoons()) : model.toText(model.getMoons()));
+	 	spacecraftItem.setText(model.isFiniteValue(model.getProbes()) ? model.formatObject(model.getProbes()) : model.toText(model.getProbes()));
+	 	// Flyby year uses formatNumber instead of the known/unknown pair used for the other fields.
+	 	flybyYearItem.setText(model.formatNumber(model.getLaunchYear()));
+	 	factsItem.setText(model.isFiniteValue(model.getFacts()) ? model.formatObject(model.getFacts()) : model.toText(model.getFacts()));
 
 	}
 	/**
 	 * Applies values in the TextField to the DateConverter
 	 */
 	private void saveInput() {
-		// The raw TextField string goes through the model's parseInput, so the form holds no
+		// The raw TextField string goes through the model's parseOrZero, so the form holds no
 		// planet number of its own.
-		model.setPlanetNumber(model.parseInput(planetInput.getString()));
+		model.setDateValue(model.parseOrZero(planetInput.getString()));
 	}
 	/**
 	 * Called to start the MIDlet
