@@ -109,18 +109,18 @@ public class Solar_SystemMIDlet extends MIDlet implements ItemStateListener, Com
 		// The input field is rewritten from the model, so after Calc it shows the number as the
 		// model stored it, not as typed.
 		planetInput.setString(model.formatFixed(model.getDateValue(), 0));
-		planetNameItem.setText(model.isFiniteValue(model.getNames()) ? model.formatObject(model.getNames()) : model.toText(model.getNames()));
-	 	dayLengthItem.setText(model.isFiniteValue(model.getRotations()) ? model.formatObject(model.getRotations()) : model.toText(model.getRotations()));
-	 	yearLengthItem.setText(model.isFiniteValue(model.getOrbitals()) ? model.formatObject(model.getOrbitals()) : model.toText(model.getOrbitals()));
-	 	diameterItem.setText(model.isFiniteValue(model.getDiameters()) ? model.formatObject(model.getDiameters()) : model.toText(model.getDiameters()));
-	 	temperatureItem.setText(model.isFiniteValue(model.getTemperatures()) ? model.formatObject(model.getTemperatures()) : model.toText(model.getTemperatures()));
-	 	atmosphereItem.setText(model.isFiniteValue(model.getAtmospheres()) ? model.formatObject(model.getAtmospheres()) : model.toText(model.getAtmospheres()));
-	 	colourItem.setText(model.isFiniteValue(model.getColors()) ? model.formatObject(model.getColors()) : model.toText(model.getColors()));
-	 	satellitesItem.setText(model.isFiniteValue(model.getMoons()) ? model.formatObject(model.getMoons()) : model.toText(model.getMoons()));
-	 	spacecraftItem.setText(model.isFiniteValue(model.getProbes()) ? model.formatObject(model.getProbes()) : model.toText(model.getProbes()));
+		planetNameItem.setText(model.isFiniteValue(model.getNames()) ? model.toText(model.getNames()) : model.formatObject(model.getNames()));
+	 	dayLengthItem.setText(model.isFiniteValue(model.getRotations()) ? model.toText(model.getRotations()) : model.formatObject(model.getRotations()));
+	 	yearLengthItem.setText(model.isFiniteValue(model.getOrbitals()) ? model.toText(model.getOrbitals()) : model.formatObject(model.getOrbitals()));
+	 	diameterItem.setText(model.isFiniteValue(model.getDiameters()) ? model.toText(model.getDiameters()) : model.formatObject(model.getDiameters()));
+	 	temperatureItem.setText(model.isFiniteValue(model.getTemperatures()) ? model.toText(model.getTemperatures()) : model.formatObject(model.getTemperatures()));
+	 	atmosphereItem.setText(model.isFiniteValue(model.getAtmospheres()) ? model.toText(model.getAtmospheres()) : model.formatObject(model.getAtmospheres()));
+	 	colourItem.setText(model.isFiniteValue(model.getColors()) ? model.toText(model.getColors()) : model.formatObject(model.getColors()));
+	 	satellitesItem.setText(model.isFiniteValue(model.getMoons()) ? model.toText(model.getMoons()) : model.formatObject(model.getMoons()));
+	 	spacecraftItem.setText(model.isFiniteValue(model.getProbes()) ? model.toText(model.getProbes()) : model.formatObject(model.getProbes()));
 	 	// Flyby year uses formatNumber instead of the known/unknown pair used for the other fields.
 	 	flybyYearItem.setText(model.formatNumber(model.getLaunchYear()));
-	 	factsItem.setText(model.isFiniteValue(model.getFacts()) ? model.formatObject(model.getFacts()) : model.toText(model.getFacts()));
+	 	factsItem.setText(model.isFiniteValue(model.getFacts()) ? model.toText(model.getFacts()) : model.formatObject(model.getFacts()));
 
 	}
 	/**
