@@ -72,7 +72,7 @@ public final class DateConverter {
    */
   public static final int[] DEFAULT_FORMAT = new int[] { 6, 32, 4 };
 
-  private DecimalNumber dateValue;
+  private DecimalNumber planetNumber;
 
   private Object nameResult;
 
@@ -189,24 +189,24 @@ public final class DateConverter {
   }
 
   /**
-   * mode is not read. Any value resets the date to 0 and marks the results stale.
+   * mode is not read. Any value resets the planet number to 0 and marks the results stale.
    */
   public void reset(int mode) {
-    dateValue = ZERO;
+    planetNumber = ZERO;
     computed = false;
   }
 
-  public void setDateValue(DecimalNumber x) {
-    dateValue = x;
+  public void setPlanetNumber(DecimalNumber x) {
+    planetNumber = x;
     computed = false;
   }
 
-  public DecimalNumber getDateValue() {
-    return dateValue;
+  public DecimalNumber getPlanetNumber() {
+    return planetNumber;
   }
 
   /**
-   * Results are computed lazily, only when setDateValue or reset has cleared the flag since the
+   * Results are computed lazily, only when setPlanetNumber or reset has cleared the flag since the
    * last compute. Every getter below follows the same rule.
    */
   public Object getNames() {
@@ -312,7 +312,7 @@ public final class DateConverter {
    * Fills the planet tables and looks up the entries for the current id.
    */
   private void compute() {
-    DecimalNumber date = dateValue;
+    DecimalNumber date = planetNumber;
 
     planetIds[0] = ZERO;
 

@@ -19,7 +19,7 @@ public class Solar_SystemMIDlet extends MIDlet implements ItemStateListener, Com
 	private Command exitCommand;
 	private Command calcCommand;
 	private TextField planetInput;
-	private StringItem planetNumberItem;
+	private StringItem promptItem;
 	private StringItem planetNameItem;
 	private StringItem dayLengthItem;
 	private StringItem yearLengthItem;
@@ -59,9 +59,9 @@ public class Solar_SystemMIDlet extends MIDlet implements ItemStateListener, Com
 		planetInput = new TextField(null, "0", 15, TextField.NUMERIC);
 		forms[0].append(planetInput);
 		// add StringItem field for quantities 
-		planetNumberItem = new StringItem("Input Planet 0 - 9 ", "");
+		promptItem = new StringItem("Input Planet 0 - 9 ", "");
 		// refreshItems never sets this item, so it acts only as a prompt label.
-		forms[0].append(planetNumberItem);
+		forms[0].append(promptItem);
 		planetNameItem = new StringItem("Planet ", "");
 		forms[0].append(planetNameItem);
 		dayLengthItem = new StringItem("Length of Day ", "");
@@ -108,7 +108,7 @@ public class Solar_SystemMIDlet extends MIDlet implements ItemStateListener, Com
 	private void refreshItems() {
 		// The input field is rewritten from the model, so after Calc it shows the number as the
 		// model stored it, not as typed.
-		planetInput.setString(model.formatFixed(model.getDateValue(), 0));
+		planetInput.setString(model.formatFixed(model.getPlanetNumber(), 0));
 		planetNameItem.setText(model.isFiniteValue(model.getNames()) ? model.toText(model.getNames()) : model.formatObject(model.getNames()));
 	 	dayLengthItem.setText(model.isFiniteValue(model.getRotations()) ? model.toText(model.getRotations()) : model.formatObject(model.getRotations()));
 	 	yearLengthItem.setText(model.isFiniteValue(model.getOrbitals()) ? model.toText(model.getOrbitals()) : model.formatObject(model.getOrbitals()));
@@ -129,7 +129,7 @@ public class Solar_SystemMIDlet extends MIDlet implements ItemStateListener, Com
 	private void saveInput() {
 		// The raw TextField string goes through the model's parseOrZero, so the form holds no
 		// planet number of its own.
-		model.setDateValue(model.parseOrZero(planetInput.getString()));
+		model.setPlanetNumber(model.parseOrZero(planetInput.getString()));
 	}
 	/**
 	 * Called to start the MIDlet

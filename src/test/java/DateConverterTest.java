@@ -19,19 +19,19 @@ public class DateConverterTest {
   }
 
   @Test
-  public void lookupFollowsTheDateValue() {
+  public void lookupFollowsThePlanetNumber() {
     DateConverter model = new DateConverter();
-    model.setDateValue(d("3.0"));
+    model.setPlanetNumber(d("3.0"));
     assertEquals("EARTH", model.getNames());
     assertEquals("1957", DateConverter.formatNumber(model.getLaunchYear()));
 
-    model.setDateValue(d("3.5"));
+    model.setPlanetNumber(d("3.5"));
     assertFalse(DateConverter.isFiniteValue(model.getNames()));
     assertEquals("NaN", DateConverter.toText(model.getNames()));
     assertEquals("NaN", DateConverter.formatNumber(model.getLaunchYear()));
 
     // Rows 10 and 11 of the fact table are never matched.
-    model.setDateValue(d("10"));
+    model.setPlanetNumber(d("10"));
     assertEquals("NaN", DateConverter.toText(model.getFacts()));
 
     model.reset(0);
