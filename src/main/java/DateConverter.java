@@ -312,8 +312,6 @@ public final class DateConverter {
    * Fills the planet tables and looks up the entries for the current id.
    */
   private void compute() {
-    DecimalNumber date = planetNumber;
-
     planetIds[0] = ZERO;
 
     planetNames[0] = "THE SUN";
@@ -558,44 +556,33 @@ public final class DateConverter {
 
     planetIds[11] = ZERO;
 
-    // FLAG is false, so each lookup is an exact linear match. 3 and 3.0 both hit row 3 because
-    // comparison aligns exponents. 3.5 or 10 finds nothing and yields NAN_HOLDER, or NaN for the
-    // launch year.
-    Object name = lookupObject(date, planetIds, 0, 9, planetNames, 0, 9, FLAG);
+    // SORTED_LOOKUP is false, so each lookup is an exact linear match. 3 and 3.0 both hit row 3
+    // because comparison aligns exponents. 3.5 or 10 finds nothing and yields NAN_HOLDER, or NaN
+    // for the launch year.
+    nameResult = lookupObject(planetNumber, planetIds, 0, 9, planetNames, 0, 9, SORTED_LOOKUP);
 
-    Object rotation = lookupObject(date, planetIds, 0, 9, rotationTexts, 0, 9, FLAG);
+    rotationResult = lookupObject(planetNumber, planetIds, 0, 9, rotationTexts, 0, 9, SORTED_LOOKUP);
 
-    Object orbital = lookupObject(date, planetIds, 0, 9, orbitalTexts, 0, 9, FLAG);
+    orbitalResult = lookupObject(planetNumber, planetIds, 0, 9, orbitalTexts, 0, 9, SORTED_LOOKUP);
 
-    Object diameter = lookupObject(date, planetIds, 0, 9, diameterTexts, 0, 9, FLAG);
+    diameterResult = lookupObject(planetNumber, planetIds, 0, 9, diameterTexts, 0, 9, SORTED_LOOKUP);
 
-    Object temperature = lookupObject(date, planetIds, 0, 9, temperatureTexts, 0, 9, FLAG);
+    temperatureResult = lookupObject(planetNumber, planetIds, 0, 9, temperatureTexts, 0, 9, SORTED_LOOKUP);
 
-    Object atmosphere = lookupObject(date, planetIds, 0, 9, atmosphereTexts, 0, 9, FLAG);
+    atmosphereResult = lookupObject(planetNumber, planetIds, 0, 9, atmosphereTexts, 0, 9, SORTED_LOOKUP);
 
-    Object color = lookupObject(date, planetIds, 0, 9, colorTexts, 0, 9, FLAG);
+    colorResult = lookupObject(planetNumber, planetIds, 0, 9, colorTexts, 0, 9, SORTED_LOOKUP);
 
-    Object moon = lookupObject(date, planetIds, 0, 9, moonTexts, 0, 9, FLAG);
+    moonResult = lookupObject(planetNumber, planetIds, 0, 9, moonTexts, 0, 9, SORTED_LOOKUP);
 
-    Object probe = lookupObject(date, planetIds, 0, 9, probeTexts, 0, 9, FLAG);
+    probeResult = lookupObject(planetNumber, planetIds, 0, 9, probeTexts, 0, 9, SORTED_LOOKUP);
 
-    DecimalNumber launchYear = lookupDecimal(date, planetIds, 0, 9, launchYears, 0, 9, FLAG);
+    launchYearResult = lookupDecimal(planetNumber, planetIds, 0, 9, launchYears, 0, 9, SORTED_LOOKUP);
 
     // The fact table spans twelve rows, but rows 10 and 11 carry id 0. The exact scan stops at row
     // 0 first, so their empty texts are never returned.
-    Object fact = lookupObject(date, planetIds, 0, 11, factTexts, 0, 11, FLAG);
+    factResult = lookupObject(planetNumber, planetIds, 0, 11, factTexts, 0, 11, SORTED_LOOKUP);
 
-    nameResult = name;
-    rotationResult = rotation;
-    orbitalResult = orbital;
-    diameterResult = diameter;
-    temperatureResult = temperature;
-    atmosphereResult = atmosphere;
-    colorResult = color;
-    moonResult = moon;
-    probeResult = probe;
-    launchYearResult = launchYear;
-    factResult = fact;
     // Set last, after every result field is filled, so a getter never sees a partial set.
     computed = true;
   }
@@ -2483,7 +2470,7 @@ public final class DateConverter {
 
   private static final String EMPTY = "";
 
-  private static final boolean FLAG = false;
+  private static final boolean SORTED_LOOKUP = false;
 
   public static final long JULIAN_OFFSET = 1721425L;
 
