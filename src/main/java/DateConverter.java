@@ -957,34 +957,34 @@ public final class DateConverter {
                 result = new StringBuffer().append(result).append("AM/PM").toString();
                 break;
               case 2:
-                part = monthFromJulian(serial);
+                part = monthFromSerial(serial);
 
                 result = new StringBuffer().append(result).append(longToString(part)).toString();
                 break;
               case 6:
-                part = dayOfMonthFromJulian(serial);
+                part = dayOfMonthFromSerial(serial);
 
                 result = new StringBuffer().append(result).append(longToString(part)).toString();
                 break;
               case 11:
-                part = yearFromJulian(serial);
+                part = yearFromSerial(serial);
 
                 result = new StringBuffer().append(result).append(longToString(part)).toString();
                 break;
               case 4:
-                part = monthFromJulian(serial);
+                part = monthFromSerial(serial);
 
                 // Months come back as 1 to 12, and serials below 1 give month 1, so the index
                 // stays in range.
                 result = new StringBuffer().append(result).append(SHORT_MONTH_NAMES[(int) part - 1]).toString();
                 break;
               case 5:
-                part = monthFromJulian(serial);
+                part = monthFromSerial(serial);
 
                 result = new StringBuffer().append(result).append(MONTH_NAMES[(int) part - 1]).toString();
                 break;
               case 7:
-                part = dayOfMonthFromJulian(serial);
+                part = dayOfMonthFromSerial(serial);
 
                 if (part < 10)
                   {
@@ -994,7 +994,7 @@ public final class DateConverter {
                 result = new StringBuffer().append(result).append(longToString(part)).toString();
                 break;
               case 10:
-                part = yearFromJulian(serial);
+                part = yearFromSerial(serial);
                 // Two-digit year: 1905 gives 5, padded to "05".
                 part = part % 100;
 
@@ -1006,7 +1006,7 @@ public final class DateConverter {
                 result = new StringBuffer().append(result).append(longToString(part)).toString();
                 break;
               case 3:
-                part = monthFromJulian(serial);
+                part = monthFromSerial(serial);
 
                 if (part < 10)
                   {
@@ -2591,26 +2591,26 @@ public final class DateConverter {
   }
 
   /**
-   * (367·M - 362) / 12 counts the days before month M as if February had 30 days: 0 for January,
-   * 31 for February, 61 for March. From March on, 2 is taken off, or 1 in a leap year, giving 59
-   * or 60. julianDay(1, 1, 1) = 1721426, and julianDay(1900, 1, 1) = 2415021.
+   * (367·month - 362) / 12 counts the days before the month as if February had 30 days: 0 for
+   * January, 31 for February, 61 for March. From March on, 2 is taken off, or 1 in a leap year,
+   * giving 59 or 60. julianDay(1, 1, 1) = 1721426, and julianDay(1900, 1, 1) = 2415021.
    */
-  public static final long julianDay(long Y, long M, long D) {
-    long A = Y - 1;
+  public static final long julianDay(long year, long month, long day) {
+    long yearsBefore = year - 1;
     long result = JULIAN_OFFSET;
-    result += 365 * A;
-    result += A / 4;
-    result += -(A / 100);
-    result += A / 400;
+    result += 365 * yearsBefore;
+    result += yearsBefore / 4;
+    result += -(yearsBefore / 100);
+    result += yearsBefore / 400;
 
-    result += (367 * M - 362) / 12;
-    if (M <= 2)
+    result += (367 * month - 362) / 12;
+    if (month <= 2)
       {
         /*
          * January and February need no correction.
          */
       }
-    else if (isLeapYear(Y))
+    else if (isLeapYear(year))
       {
         result += -1;
       }
@@ -2618,7 +2618,7 @@ public final class DateConverter {
       {
         result += -2;
       }
-    result += D;
+    result += day;
 
     return result;
   }
@@ -2638,14 +2638,14 @@ public final class DateConverter {
    * year 1900 and daysInFront 59 plus 2 for a common year, 61. The month is then (61·12 + 373) /
    * 367 = 3, and the day is 1.
    */
-  public static final long[] toCalendarParts(long variable) {
-    long xvar = variable;
+  public static final long[] toCalendarParts(long julianDayNumber) {
+    long daysSinceOffset = julianDayNumber;
 
-    xvar -= JULIAN_OFFSET;
-    xvar--;
+    daysSinceOffset -= JULIAN_OFFSET;
+    daysSinceOffset--;
 
-    long quadricentennia = xvar / 146097;
-    long remainder = floorMod(xvar, 146097);
+    long quadricentennia = daysSinceOffset / 146097;
+    long remainder = floorMod(daysSinceOffset, 146097);
 
     long centuria = remainder / 36524;
     remainder = floorMod(remainder, 36524);
@@ -2662,112 +2662,108 @@ public final class DateConverter {
         years++;
       }
 
-    long daysInFront = variable - julianDay(years, 1, 1);
+    long daysInFront = julianDayNumber - julianDay(years, 1, 1);
     // Adds the days February falls short of 30, so the month formula, which assumes a 30-day
     // February, can be inverted.
-    daysInFront += variable < julianDay(years, 3, 1) ? 0 : isLeapYear(years) ? 1 : 2;
+    daysInFront += julianDayNumber < julianDay(years, 3, 1) ? 0 : isLeapYear(years) ? 1 : 2;
     long months = (daysInFront * 12 + 373) / 367;
-    long days = variable - julianDay(years, months, 1) + 1;
+    long days = julianDayNumber - julianDay(years, months, 1) + 1;
 
     return new long[] { years, months, days };
   }
 
-  private static final DecimalNumber dayOfMonth(DecimalNumber julianDate) {
-    if (!isFinite(julianDate))
+  private static final DecimalNumber dayOfMonth(DecimalNumber serial) {
+    if (!isFinite(serial))
       {
         return NumberHolder.NAN;
       }
 
-    long var = julianDate.toLong();
-
-    return new DecimalNumber(dayOfMonthFromJulian(var));
+    return new DecimalNumber(dayOfMonthFromSerial(serial.toLong()));
   }
 
   /*
    * Serial day numbers above 60 skip the nonexistent 29 February 1900.
    */
-  private static final long dayOfMonthFromJulian(long var) {
+  private static final long dayOfMonthFromSerial(long serial) {
     // Adding 2415020 makes serial 1 Julian day 2415021, 1 January 1900. Serial 61 becomes 60 and
     // lands on Julian 2415080, 1 March 1900. Serials below 1 give day 0 here, month 1 and year
     // 1900 in the sibling helpers.
-    if (var < 1)
+    if (serial < 1)
       {
         return 0;
       }
 
-    if (var > 60)
+    if (serial > 60)
       {
-        var--;
+        serial--;
       }
 
-    return toCalendarParts(var + 2415020)[2];
+    return toCalendarParts(serial + 2415020)[2];
   }
 
-  private static final DecimalNumber hours(DecimalNumber julianDate) {
-    if (!isFinite(julianDate))
+  private static final DecimalNumber hours(DecimalNumber serial) {
+    if (!isFinite(serial))
       {
         return NumberHolder.NAN;
       }
 
     // Rounds the day fraction to whole seconds first, so hours, minutes and seconds agree. A
     // fraction of 0.1 is 8640 seconds: hour 2, minute 144 mod 60 = 24, second 0.
-    return DecimalNumber.floor(divide(DecimalNumber.floor(add(multiply(subtract(julianDate, DecimalNumber.floor(julianDate)), DEC_86400), HALF)), DEC_3600));
+    return DecimalNumber.floor(divide(DecimalNumber.floor(add(multiply(subtract(serial, DecimalNumber.floor(serial)), DEC_86400), HALF)), DEC_3600));
 
   }
 
-  private static final DecimalNumber minutes(DecimalNumber julianDate) {
-    if (!isFinite(julianDate))
+  private static final DecimalNumber minutes(DecimalNumber serial) {
+    if (!isFinite(serial))
       {
         return NumberHolder.NAN;
       }
 
-    return remainder(DecimalNumber.floor(divide(DecimalNumber.floor(add(multiply(subtract(julianDate, DecimalNumber.floor(julianDate)), DEC_86400), HALF)), DEC_60)), DEC_60);
+    return remainder(DecimalNumber.floor(divide(DecimalNumber.floor(add(multiply(subtract(serial, DecimalNumber.floor(serial)), DEC_86400), HALF)), DEC_60)), DEC_60);
 
   }
 
-  private static final DecimalNumber seconds(DecimalNumber julianDate) {
-    if (!isFinite(julianDate))
+  private static final DecimalNumber seconds(DecimalNumber serial) {
+    if (!isFinite(serial))
       {
         return NumberHolder.NAN;
       }
 
-    return remainder(DecimalNumber.floor(add(multiply(subtract(julianDate, DecimalNumber.floor(julianDate)), DEC_86400), HALF)), DEC_60);
+    return remainder(DecimalNumber.floor(add(multiply(subtract(serial, DecimalNumber.floor(serial)), DEC_86400), HALF)), DEC_60);
   }
 
-  private static final DecimalNumber monthOf(DecimalNumber julianDate) {
-    if (!isFinite(julianDate))
+  private static final DecimalNumber monthOf(DecimalNumber serial) {
+    if (!isFinite(serial))
       {
         return NumberHolder.NAN;
       }
 
-    long var = julianDate.toLong();
-
-    return new DecimalNumber(monthFromJulian(var));
+    return new DecimalNumber(monthFromSerial(serial.toLong()));
   }
 
-  private static final long monthFromJulian(long var) {
-    if (var < 1)
+  private static final long monthFromSerial(long serial) {
+    if (serial < 1)
       {
         return 1;
       }
 
-    if (var > 60)
+    if (serial > 60)
       {
-        var--;
+        serial--;
       }
 
-    return toCalendarParts(var + 2415020)[1];
+    return toCalendarParts(serial + 2415020)[1];
   }
 
   private static final DecimalNumber seconds_unused_guard = null;
 
-  private static final DecimalNumber weekday(DecimalNumber julianDate, DecimalNumber mode) {
-    if ((isFinite(mode)) && (isFinite(julianDate)))
+  private static final DecimalNumber weekday(DecimalNumber serial, DecimalNumber mode) {
+    if ((isFinite(mode)) && (isFinite(serial)))
       {
         // Modes outside 1 to 3 give NaN. Mode 3 takes the default branch of weekdayOf.
         if ((!DecimalNumber.isLess(mode, DEC_1)) && (!DecimalNumber.isGreater(mode, DEC_3)))
           {
-            return new DecimalNumber(weekdayOf(julianDate.toLong(), mode.toLong()));
+            return new DecimalNumber(weekdayOf(serial.toLong(), mode.toLong()));
           }
 
         return NumberHolder.NAN;
@@ -2779,10 +2775,10 @@ public final class DateConverter {
   /*
    * Mode 1 counts Sunday as 1, mode 2 Monday as 1, otherwise Monday as 0.
    */
-  private static final long weekdayOf(long variable, long mode) {
+  private static final long weekdayOf(long serial, long mode) {
     // Serial 1 gives day 0, so mode 1 returns 1, mode 2 returns 7 and other modes 6. Java's %
-    // keeps the sign of variable + 6, so serials below -6 give a negative day.
-    long day = (variable + 6) % 7;
+    // keeps the sign of serial + 6, so serials below -6 give a negative day.
+    long day = (serial + 6) % 7;
 
     switch ((int) mode)
       {
@@ -2795,29 +2791,27 @@ public final class DateConverter {
       }
   }
 
-  private static final DecimalNumber yearOf(DecimalNumber julianDate) {
-    if (!isFinite(julianDate))
+  private static final DecimalNumber yearOf(DecimalNumber serial) {
+    if (!isFinite(serial))
       {
         return NumberHolder.NAN;
       }
 
-    long var = julianDate.toLong();
-
-    return new DecimalNumber(yearFromJulian(var));
+    return new DecimalNumber(yearFromSerial(serial.toLong()));
   }
 
-  private static final long yearFromJulian(long var) {
-    if (var < 1)
+  private static final long yearFromSerial(long serial) {
+    if (serial < 1)
       {
         return 1900;
       }
 
-    if (var > 60)
+    if (serial > 60)
       {
-        var--;
+        serial--;
       }
 
-    return toCalendarParts(var + 2415020)[0];
+    return toCalendarParts(serial + 2415020)[0];
   }
 
 }
