@@ -710,7 +710,7 @@ public final class DateConverter {
 
     if (start == text.length() - 1)
       {
-        parts[index] = new String("");
+        parts[index] = "";
       }
     else
       {
@@ -770,11 +770,9 @@ public final class DateConverter {
    * Unparseable text gives NaN, where parseOrZero gives zero.
    */
   public static final DecimalNumber parseDecimal(String text) {
-    String normalized = text.replace(DECIMAL_POINT, DECIMAL_POINT);
-
     try
       {
-        return NumberHolder.parse(normalized);
+        return NumberHolder.parse(text);
       }
     catch (NumberFormatException nfe)
       {
@@ -811,17 +809,15 @@ public final class DateConverter {
   }
 
   public static final DecimalNumber parseOrZero(String text) {
-    String normalized = text.replace(DECIMAL_POINT, DECIMAL_POINT);
-
     try
       {
-        return NumberHolder.parse(normalized);
+        return NumberHolder.parse(text);
       }
     catch (NumberFormatException nfe)
       {
       }
 
-    return DateConverter.ZERO_DECIMAL;
+    return ZERO_DECIMAL;
   }
 
   /**
@@ -833,7 +829,7 @@ public final class DateConverter {
         return String.valueOf(NumberHolder.NAN);
       }
 
-    return toPlainString(value).replace(DECIMAL_POINT, DECIMAL_POINT);
+    return toPlainString(value);
   }
 
   public static final String formatObject(Object value) {
@@ -912,11 +908,9 @@ public final class DateConverter {
         return text;
       }
 
-    String normalized = text.replace(DECIMAL_POINT, DECIMAL_POINT);
-
     try
       {
-        return new NumberHolder(NumberHolder.parse(normalized));
+        return new NumberHolder(NumberHolder.parse(text));
       }
     catch (NumberFormatException nfe)
       {
@@ -1084,7 +1078,6 @@ public final class DateConverter {
                 result = new StringBuffer().append(result).append(longToString(part)).toString();
                 break;
               }
-            ;
           }
       }
 
@@ -1237,7 +1230,7 @@ public final class DateConverter {
   }
 
   public static final class NumberHolder {
-    private DecimalNumber value = new DecimalNumber(0);
+    private DecimalNumber value = ZERO;
 
     public static final DecimalNumber POSITIVE_INFINITY = DecimalNumber.POSITIVE_INFINITY;
 
@@ -1607,7 +1600,7 @@ public final class DateConverter {
           return "NaN";
         }
 
-      String s1 = new Long(mantissa).toString();
+      String s1 = Long.toString(mantissa);
       int i1 = s1.length();
       boolean neg = false;
 
@@ -1806,10 +1799,7 @@ public final class DateConverter {
             }
         }
 
-      long ne = e1 + e2;
-      long m = m1 * m2;
-
-      return new DecimalNumber(m, ne);
+      return new DecimalNumber(m1 * m2, e1 + e2);
     }
 
     private DecimalNumber divide(long x) {
@@ -2185,10 +2175,7 @@ public final class DateConverter {
       // 4 gives 10.
       for (int i = FIVE; i > 0; i--)
         {
-          DecimalNumber div = update.divide(res);
-          DecimalNumber plus = res.add(div);
-          DecimalNumber times = plus.multiply(HALF);
-          res = times;
+          res = res.add(update.divide(res)).multiply(HALF);
         }
 
       for ( ; times4 > 0; times4--)
@@ -2310,19 +2297,18 @@ public final class DateConverter {
           return new DecimalNumber(NAN);
         }
 
-      DecimalNumber divi = x.divide(y);
-      DecimalNumber atand = atan(divi);
+      DecimalNumber angle = atan(x.divide(y));
 
       if ((x.mantissa > 0) && (y.mantissa < 0))
         {
-          atand = atand.add(PI);
+          angle = angle.add(PI);
         }
       if ((x.mantissa < 0) && (y.mantissa < 0))
         {
-          atand = atand.subtract(PI);
+          angle = angle.subtract(PI);
         }
 
-      return atand;
+      return angle;
     }
 
     public static DecimalNumber exp(DecimalNumber x) {
@@ -2348,7 +2334,7 @@ public final class DateConverter {
           x = x.negate();
         }
 
-      nextOver = new DecimalNumber(x).divide(divisor);
+      nextOver = x.divide(divisor);
 
       /*
        * Each term is the previous one times x / n.
@@ -2452,9 +2438,7 @@ public final class DateConverter {
       else
         if (x.greaterThan(ZERO))
           {
-            DecimalNumber times = y.multiply(ln(x));
-
-            return exp(times);
+            return exp(y.multiply(ln(x)));
           }
 
       /*
