@@ -2057,20 +2057,20 @@ public final class DateConverter {
         {
         }
 
-      // The series is x - x^3/3! + x^5/5! - ... - x^11/11!. deno runs 6, 120, 5040, 362880,
-      // 39916800.
-      long deno = 1;
+      // The series is x - x^3/3! + x^5/5! - ... - x^11/11!. factorial runs 6, 120, 5040,
+      // 362880, 39916800.
+      long factorial = 1;
 
       DecimalNumber x3 = y.multiply(y.multiply(y));
-      DecimalNumber third = x3.divide((deno = deno * 2 * 3));
+      DecimalNumber third = x3.divide((factorial = factorial * 2 * 3));
       DecimalNumber x5 = y.multiply(y.multiply(x3));
-      DecimalNumber fifth = x5.divide((deno = deno * 4 * 5));
+      DecimalNumber fifth = x5.divide((factorial = factorial * 4 * 5));
       DecimalNumber x7 = y.multiply(y.multiply(x5));
-      DecimalNumber seventh = x7.divide((deno = deno * 6 * 7));
+      DecimalNumber seventh = x7.divide((factorial = factorial * 6 * 7));
       DecimalNumber x9 = y.multiply(y.multiply(x7));
-      DecimalNumber ninth = x9.divide((deno = deno * 8 * 9));
+      DecimalNumber ninth = x9.divide((factorial = factorial * 8 * 9));
 
-      DecimalNumber eleventh = y.multiply(y.multiply(x9)).divide((deno = deno * 10 * 11));
+      DecimalNumber eleventh = y.multiply(y.multiply(x9)).divide((factorial = factorial * 10 * 11));
 
       DecimalNumber sum = y.subtract(third).add(fifth).subtract(seventh).add(ninth).subtract(eleventh);
 
@@ -2100,17 +2100,17 @@ public final class DateConverter {
         {
         }
 
-      // dend runs 2, 24, 720, 40320, the factorials for the x^2 to x^8 terms.
-      long dend = 1;
+      // factorial runs 2, 24, 720, 40320, for the x^2 to x^8 terms.
+      long factorial = 1;
 
       DecimalNumber x2 = y.multiply(y);
-      DecimalNumber halved = x2.divide((dend = dend * 2));
+      DecimalNumber halved = x2.divide((factorial = factorial * 2));
       DecimalNumber x4 = x2.multiply(x2);
-      DecimalNumber fourth = x4.divide((dend = dend * 3 * 4));
+      DecimalNumber fourth = x4.divide((factorial = factorial * 3 * 4));
       DecimalNumber x6 = x2.multiply(x4);
-      DecimalNumber sixth = x6.divide((dend = dend * 5 * 6));
+      DecimalNumber sixth = x6.divide((factorial = factorial * 5 * 6));
       DecimalNumber x8 = x4.multiply(x4);
-      DecimalNumber eighth = x8.divide((dend = dend * 7 * 8));
+      DecimalNumber eighth = x8.divide((factorial = factorial * 7 * 8));
 
       DecimalNumber sum = UNIT.subtract(halved).add(fourth).subtract(sixth).add(eighth);
 
@@ -2141,7 +2141,7 @@ public final class DateConverter {
           return new DecimalNumber(UNIT);
         }
 
-      boolean lt1 = false;
+      boolean belowOne = false;
 
       DecimalNumber update = x;
 
@@ -2150,7 +2150,7 @@ public final class DateConverter {
       if (x.lessThan(UNIT))
         {
           update = UNIT.divide(x);
-          lt1 = true;
+          belowOne = true;
         }
 
       /*
@@ -2183,7 +2183,7 @@ public final class DateConverter {
           res = res.multiply(4);
         }
 
-      if (lt1)
+      if (belowOne)
         {
           res = UNIT.divide(res);
         }
@@ -2319,7 +2319,7 @@ public final class DateConverter {
 
       DecimalNumber sum = new DecimalNumber(UNIT);
       long divisor = 1;
-      DecimalNumber nextOver = null;
+      DecimalNumber term = null;
 
       int precision = 50;
 
@@ -2334,16 +2334,16 @@ public final class DateConverter {
           x = x.negate();
         }
 
-      nextOver = x.divide(divisor);
+      term = x.divide(divisor);
 
       /*
        * Each term is the previous one times x / n.
        */
       for (long n = 2; n < precision; n += 1)
         {
-          sum = sum.add(nextOver);
+          sum = sum.add(term);
 
-          nextOver = nextOver.multiply(x).divide(n);
+          term = term.multiply(x).divide(n);
         }
 
       if (negative)
@@ -2370,17 +2370,17 @@ public final class DateConverter {
 
       int precision = 50;
 
-      DecimalNumber up = x.subtract(UNIT);
-      DecimalNumber below = x.add(UNIT);
-      DecimalNumber x_to_the_power_n = up.divide(below);
-      DecimalNumber x_next = new DecimalNumber(x_to_the_power_n);
-      DecimalNumber x_x_next = x_next.multiply(x_to_the_power_n);
+      DecimalNumber numerator = x.subtract(UNIT);
+      DecimalNumber denominator = x.add(UNIT);
+      DecimalNumber z = numerator.divide(denominator);
+      DecimalNumber zPower = z;
+      DecimalNumber zSquared = z.multiply(z);
 
       for (long n = 1; n < precision; n += 2)
         {
-          sum = sum.add(x_next.divide(n));
+          sum = sum.add(zPower.divide(n));
 
-          x_next = x_next.multiply(x_x_next);
+          zPower = zPower.multiply(zSquared);
         }
 
       return sum.multiply(2);
