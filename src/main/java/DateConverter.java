@@ -1600,57 +1600,57 @@ public final class DateConverter {
           return "NaN";
         }
 
-      String s1 = Long.toString(mantissa);
-      int i1 = s1.length();
+      String text = Long.toString(mantissa);
+      int length = text.length();
       boolean neg = false;
 
       if (mantissa < 0)
         {
           neg = true;
-          s1 = s1.substring(1, i1);
-          i1--;
+          text = text.substring(1, length);
+          length--;
         }
 
       if (exponent < 0)
         {
           int n = (int) Math.abs(exponent);
 
-          if (n < i1)
+          if (n < length)
             {
               /*
                * Insert the point inside the digits.
                */
-              s1 = new StringBuffer().append(s1.substring(0, i1 - n)).append(".").append(s1.substring(i1 - n)).toString();
+              text = new StringBuffer().append(text.substring(0, length - n)).append(".").append(text.substring(length - n)).toString();
             }
           else
             {
-              for (int i = 0; i < (n - i1); i++)
+              for (int i = 0; i < (n - length); i++)
                 {
-                  s1 = new StringBuffer().append("0").append(s1).toString();
+                  text = new StringBuffer().append("0").append(text).toString();
                 }
 
-              s1 = new StringBuffer().append("0.").append(s1).toString();
+              text = new StringBuffer().append("0.").append(text).toString();
             }
 
           if (neg)
             {
-              s1 = new StringBuffer().append("-").append(s1).toString();
+              text = new StringBuffer().append("-").append(text).toString();
             }
         }
       else
         {
           for (int i = 0; i < exponent; i++)
             {
-              s1 = new StringBuffer().append(s1).append("0").toString();
+              text = new StringBuffer().append(text).append("0").toString();
             }
 
           if (neg)
             {
-              s1 = new StringBuffer().append("-").append(s1).toString();
+              text = new StringBuffer().append("-").append(text).toString();
             }
         }
 
-      return s1;
+      return text;
     }
 
     /**
