@@ -1238,8 +1238,8 @@ public final class DateConverter {
 
     public static final DecimalNumber NAN = DecimalNumber.NAN;
 
-    public NumberHolder(DecimalNumber d1) {
-      this.value = d1;
+    public NumberHolder(DecimalNumber value) {
+      this.value = value;
     }
 
     public String toString() {
@@ -2738,8 +2738,6 @@ public final class DateConverter {
 
     return toCalendarParts(serial + 2415020)[1];
   }
-
-  private static final DecimalNumber seconds_unused_guard = null;
 
   private static final DecimalNumber weekday(DecimalNumber serial, DecimalNumber mode) {
     if ((isFinite(mode)) && (isFinite(serial)))
